@@ -1,0 +1,31 @@
+package app.launcher;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Passes the clicked chapter's title to the adapter's callback.
+ */
+public final class ChapterClickListener implements View.OnClickListener {
+
+    /**
+     * One listener is made per holder, and that holder is reused across rebinds.
+     */
+    public final ChapterAdapter.ChapterHolder holder;
+    public final ChapterAdapter adapter;
+
+    public ChapterClickListener(ChapterAdapter chapterAdapter, ChapterAdapter.ChapterHolder chapterHolder) {
+        this.adapter = chapterAdapter;
+        this.holder = chapterHolder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ChapterAdapter chapterAdapter = adapter;
+        RecyclerView.z_2 chapterHolder = holder;
+        // The index is looked up at click time, not fixed when the listener was created. The title
+        // is read from the adapter's current items list.
+        chapterAdapter.onChapterClick.invoke(chapterAdapter.items.get(chapterHolder.e()));
+    }
+}
