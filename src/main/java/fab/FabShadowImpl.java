@@ -38,7 +38,6 @@ public class FabShadowImpl extends d_2 {
     @Override
     public void h() {
         s();
-        throw null;
     }
 
     @Override
@@ -144,7 +143,6 @@ public class FabShadowImpl extends d_2 {
         }
         if (o()) {
             s();
-            throw null;
         }
     }
 

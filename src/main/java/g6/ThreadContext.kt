@@ -1,6 +1,6 @@
 package g6
 
-import b6.ThreadContextElement
+import kotlinx.coroutines.ThreadContextElement
 import kotlin.coroutines.CoroutineContext
 
 @JvmField

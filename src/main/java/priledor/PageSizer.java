@@ -35,34 +35,34 @@ public class PageSizer {
             // view of 200x400.
             case 1:
                 // View
-                scaledViewSize = fitHeight(viewSize, bounds.b);
-                viewScale = scaledViewSize.height / viewSize.b;
+                scaledViewSize = fitHeight(viewSize, bounds.getHeight());
+                viewScale = scaledViewSize.height / viewSize.getHeight();
 
                 // Page
-                scaledPageSize = fitHeight(pageSize, pageSize.b * viewScale);
+                scaledPageSize = fitHeight(pageSize, pageSize.getHeight() * viewScale);
                 break;
 
             case 2:
                 // This is the factor the page needs to fit the bounds. The view width is scaled by
                 // the same factor.
-                float ratio = fitInside(pageSize, bounds.a, bounds.b).width / pageSize.a;
+                float ratio = fitInside(pageSize, bounds.getWidth(), bounds.getHeight()).width / pageSize.getWidth();
 
                 // View
-                scaledViewSize = fitInside(viewSize, viewSize.a * ratio, bounds.b);
-                viewScale = scaledViewSize.height / viewSize.b;
+                scaledViewSize = fitInside(viewSize, viewSize.getWidth() * ratio, bounds.getHeight());
+                viewScale = scaledViewSize.height / viewSize.getHeight();
 
                 // Page
-                scaledPageSize = fitInside(pageSize, bounds.a, pageSize.b * viewScale);
-                pageScale = scaledPageSize.width / pageSize.a;
+                scaledPageSize = fitInside(pageSize, bounds.getWidth(), pageSize.getHeight() * viewScale);
+                pageScale = scaledPageSize.width / pageSize.getWidth();
                 break;
 
             default:
                 // Page
-                scaledPageSize = fitWidth(pageSize, bounds.a);
-                pageScale = scaledPageSize.width / pageSize.a;
+                scaledPageSize = fitWidth(pageSize, bounds.getWidth());
+                pageScale = scaledPageSize.width / pageSize.getWidth();
 
                 // View
-                scaledViewSize = fitWidth(viewSize, viewSize.a * pageScale);
+                scaledViewSize = fitWidth(viewSize, viewSize.getWidth() * pageScale);
                 break;
         }
     }
@@ -73,7 +73,7 @@ public class PageSizer {
      * 200 > 150, so the result is 300x150.
      */
     public final FloatSize fitInside(Size size, float width, float height) {
-        float ratio = (float) size.a / size.b;
+        float ratio = (float) size.getWidth() / size.getHeight();
         // The derived side is floored, so rounding never pushes it past the limit.
         float newHeight = (float) Math.floor(width / ratio);
 
@@ -88,14 +88,14 @@ public class PageSizer {
     }
 
     public final FloatSize fitHeight(Size contentSize, float height) {
-        float ratio = (float) contentSize.b / contentSize.a;
+        float ratio = (float) contentSize.getHeight() / contentSize.getWidth();
         // Example: content 100x200 at height 400 gives width floor(400 / 2) = 200.
         float width = (float) Math.floor(height / ratio);
         return new FloatSize(width, height);
     }
 
     public final FloatSize fitWidth(Size contentSize, float width) {
-        float ratio = (float) contentSize.a / contentSize.b;
+        float ratio = (float) contentSize.getWidth() / contentSize.getHeight();
         // Example: content 200x100 at width 300 gives height floor(300 / 2) = 150.
         float height = (float) Math.floor(width / ratio);
         return new FloatSize(width, height);

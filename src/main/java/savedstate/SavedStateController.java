@@ -2,15 +2,13 @@ package savedstate;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.c_2;
-import androidx.lifecycle.e_2;
+import androidx.lifecycle.Lifecycle;
 import androidx.savedstate.Recreator;
 import androidx.savedstate.SavedStateRegistry$1;
 import androidx.savedstate.a_2;
 
+import java.util.Iterator;
 import java.util.Map;
-
-import iterablemap.IterableMap;
 
 /**
  * A controller which is connected with a {@link SavedStateOwner} and manages its
@@ -30,14 +28,14 @@ public final class SavedStateController {
      * @param savedState A previously saved state.
      */
     public void restoreState(Bundle savedState) {
-        c_2 lifecycle = owner.getLifecycle();
+        Lifecycle lifecycle = owner.getLifecycle();
         // Restoring is only allowed while the owner's lifecycle is still INITIALIZED, so call this
         // during the owner's creation, before its lifecycle moves on.
-        if (((e_2) lifecycle).c != c_2.c_3.INITIALIZED) {
+        if (lifecycle.getCurrentState() != Lifecycle.State.INITIALIZED) {
             throw new IllegalStateException("Restarter must be created only during "
                     + "owner's initialization stage");
         }
-        lifecycle.a(new Recreator(owner));
+        lifecycle.addObserver(new Recreator(owner));
         a_2 registry = this.registry;
         // A registry can be restored only once; a second call throws here.
         if (registry.c) {
@@ -48,7 +46,7 @@ public final class SavedStateController {
         if (savedState != null) {
             registry.b_4 = savedState.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key");
         }
-        lifecycle.a(new SavedStateRegistry$1(registry));
+        lifecycle.addObserver(new SavedStateRegistry$1(registry));
         registry.c = true;
     }
 
@@ -64,7 +62,7 @@ public final class SavedStateController {
         if (restoredState != null) {
             components.putAll(restoredState);
         }
-        IterableMap.EntryIterator iterator = registry.a.entryIterator();
+        Iterator<Map.Entry<String, a_2.b_2>> iterator = registry.a.iteratorWithAdditions();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
             components.putBundle((String) entry.getKey(), ((a_2.b_2) entry.getValue()).a());

@@ -1,14 +1,16 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_RECEIVER_TYPE")
+
 package savedstate
 
 import android.util.Log
 
-import b6.COMPLETING_WAITING_CHILDREN
-import b6.CompletedExceptionally
-import b6.unboxState
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.CompletedExceptionally
+import kotlinx.coroutines.unboxState
 
 import com.google.android.gms.internal.ads.ExceptionReporter
 
-import g6.ScopeCoroutine
+import kotlinx.coroutines.internal.ScopeCoroutine
 
 import j2.ErrorCode
 import j2.Gender
@@ -26,9 +28,9 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 import m3.AdRequestParcel
-import m3.ByteReader
-import m3.ByteString
-import m3.TrackOutput
+import com.google.android.exoplayer2.extractor.TrackOutput
+import com.google.android.exoplayer2.util.ParsableByteArray
+import com.google.protobuf.ByteString
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -40,7 +42,7 @@ import s2.Services
  *
  * @return the PCR value, or the unset time value if there is none
  */
-fun readTimestamp(reader: ByteReader, position: Int, pid: Int): Long {
+fun readTimestamp(reader: ParsableByteArray, position: Int, pid: Int): Long {
     reader.setPosition(position)
     // At least the four header bytes plus the adaptation field length byte must remain.
     if (reader.bytesLeft() < 5) {
@@ -245,7 +247,7 @@ fun findEffectiveAdUnitId(adUnitMapping: org.json.JSONObject?, adUnitId: String?
  */
 internal fun parseSeiMessages(
     presentationTimeUs: Long,
-    seiBuffer: ByteReader,
+    seiBuffer: ParsableByteArray,
     outputs: Array<TrackOutput>
 ) {
     // Two bytes are the minimum for a payload type and size.
@@ -317,7 +319,7 @@ internal fun AdRequestParcel.toUserInfo(consent: Boolean): MediationAdRequest {
 // @param ccDataBytes a byte reader containing caption data, starting with the processor flag byte.
 fun parseCcData(
     presentationTimeUs: Long,
-    ccDataBytes: ByteReader,
+    ccDataBytes: ParsableByteArray,
     outputs: Array<TrackOutput>
 ) {
     val processorFlags = ccDataBytes.readUnsignedByte()
@@ -341,7 +343,7 @@ fun parseCcData(
 
 // @param reader A byte reader.
 // @return The value of the SEI field encoded as a byte stream section, or -1 if the data ran out.
-fun readSeiValue(reader: ByteReader): Int {
+fun readSeiValue(reader: ParsableByteArray): Int {
     var seiValue = 0
     var nextByte: Int
     do {

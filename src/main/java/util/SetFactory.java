@@ -3,18 +3,18 @@ package util;
 import java.util.HashSet;
 import java.util.Set;
 
-import compact.CompactSet;
+import androidx.collection.ArraySet;
 
 public final class SetFactory {
  /**
-  * Up to 256 elements (128 when speed is preferred) uses CompactSet. Larger sets use HashSet with
+  * Up to 256 elements (128 when speed is preferred) uses ArraySet. Larger sets use HashSet with
   * load factor 1.0 or 0.75.
   */
  public static <T> Set<T> createSet(int expectedMaxSize, boolean preferSpeedOverMemory) {
   float loadFactor = preferSpeedOverMemory == false ? 1.0f : 0.75f;
   if (expectedMaxSize <= (preferSpeedOverMemory == false ? 256 : 128)) {
    // small sets use the compact implementation
-   return new CompactSet<T>(expectedMaxSize);
+   return new ArraySet<T>(expectedMaxSize);
   }
   return new HashSet<T>(expectedMaxSize, loadFactor);
  }

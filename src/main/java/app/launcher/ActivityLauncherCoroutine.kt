@@ -1,6 +1,7 @@
 package app.launcher
 
 import androidx.datastore.preferences.core.edit
+import androidx.lifecycle.lifecycleScope
 
 import com.elsaRo.prashantkumar.Rsaggarwalsolutions.MainActivity
 
@@ -12,7 +13,7 @@ import java.util.Date
 
 class ActivityLauncherCoroutine (
     private val activity: MainActivity
-): suspend CoroutineScope.() -> Unit {
+): suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         with(MainActivity) { activity.MySharedPreference }.edit { peace ->
             val time = peace[activity.timestampKey]
@@ -27,14 +28,14 @@ class ActivityLauncherCoroutine (
                 if (numOfDays >= 2) {
 
                     activity.runWithCallback {
-                        scope.launch(block = LaunchTimestampCoroutine(peace, activity))
+                        activity.lifecycleScope.launch { with(MainActivity) { activity.MySharedPreference }.edit { LaunchTimestampCoroutine(it, activity, null).invoke(this, null) } }
                     }
 
                 }
             } else {
                 // With no stored timestamp, the other coroutine is launched instead.
                 activity.runWithCallback {
-                    scope.launch(block = SecondLaunchTimestampCoroutine(peace, activity))
+                    activity.lifecycleScope.launch { with(MainActivity) { activity.MySharedPreference }.edit { SecondLaunchTimestampCoroutine(it, activity, null).invoke(this, null) } }
                 }
             }
         }

@@ -11,33 +11,33 @@ import com.elsaRo.prashantkumar.Rsaggarwalsolutions.R;
 
 import java.util.List;
 
-import functions.UnaryFunction;
-import values.UnitValue;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * RecyclerView Adapter for transform chapter item into the view.
  */
-public final class ChapterAdapter extends RecyclerView.d_2 {
+public final class ChapterAdapter extends RecyclerView.Adapter {
 
     /**
      * The list passed in is kept as is, so the count and titles follow that list.
      */
     public final List<String> items;
-    public final UnaryFunction<String, UnitValue> onChapterClick;
+    public final Function1<String, Unit> onChapterClick;
 
-    public ChapterAdapter(List<String> list, UnaryFunction<? super String, UnitValue> onChapterClick) {
+    public ChapterAdapter(List<String> list, Function1<? super String, Unit> onChapterClick) {
         this.items = list;
-        this.onChapterClick = (UnaryFunction<String, UnitValue>) onChapterClick;
+        this.onChapterClick = (Function1<String, Unit>) onChapterClick;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The number of chapters equals the size of the list.
         return this.items.size();
     }
 
     @Override
-    public void c(RecyclerView.z_2 viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         ChapterHolder chapterHolder = (ChapterHolder) viewHolder;
         chapterHolder.chapterName.setText(this.items.get(i));
         // Subtitles are 1-based: position 0 shows "Chapter 1".
@@ -45,7 +45,7 @@ public final class ChapterAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public RecyclerView.z_2 d(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // attachToRoot is false because RecyclerView adds the view itself. The parent is passed
         // only for layout params.
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.chapter_item, viewGroup, false);
@@ -55,7 +55,7 @@ public final class ChapterAdapter extends RecyclerView.d_2 {
         return chapterHolder;
     }
 
-    public static final class ChapterHolder extends RecyclerView.z_2 {
+    public static final class ChapterHolder extends RecyclerView.ViewHolder {
         public final TextView chapterName;
         public final TextView subTitle;
 

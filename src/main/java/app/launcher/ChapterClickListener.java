@@ -23,9 +23,9 @@ public final class ChapterClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ChapterAdapter chapterAdapter = adapter;
-        RecyclerView.z_2 chapterHolder = holder;
+        RecyclerView.ViewHolder chapterHolder = holder;
         // The index is looked up at click time, not fixed when the listener was created. The title
         // is read from the adapter's current items list.
-        chapterAdapter.onChapterClick.invoke(chapterAdapter.items.get(chapterHolder.e()));
+        chapterAdapter.onChapterClick.invoke(chapterAdapter.items.get(chapterHolder.getAdapterPosition()));
     }
 }

@@ -1,21 +1,26 @@
 package app.launcher;
 
-import androidx.lifecycle.e_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleKt;
+
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 
 import com.elsaRo.prashantkumar.Rsaggarwalsolutions.MainActivity;
 import com.elsaRo.prashantkumar.Rsaggarwalsolutions.SolutionActivity;
 
-import coroutines.Launcher;
-import results.ResultCallback;
-import runtime.LifecycleScopes;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Result callback that launches a coroutine in the activity's lifecycle scope.
  */
-public final class MainActivityObserver implements ResultCallback {
+public final class MainActivityObserver implements ActivityResultCallback<ActivityResult>, OnLoadCompleteListener {
     /**
-     * Holds either activity type, but onResult casts it to MainActivity, so only that constructor
-     * suits it.
+     * Holds either activity type: onActivityResult casts it to MainActivity, so it needs that
+     * constructor; loadComplete suits both.
      */
     public final Object activity;
 
@@ -28,12 +33,17 @@ public final class MainActivityObserver implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object obj) {
+    public void onActivityResult(ActivityResult obj) {
         MainActivity mainActivity = (MainActivity) activity;
         MainActivity.Companion companion = MainActivity.Companion;
-        e_2 lifecycle = mainActivity.l_3;
+        Lifecycle lifecycle = mainActivity.getLifecycle();
         // Starts ActivityLauncherCoroutine in the scope built from the activity's lifecycle, using
         // the launcher's default arguments.
-        Launcher.launchWithDefaults(LifecycleScopes.of(lifecycle), null, null, new ActivityLauncherCoroutine(mainActivity, null), 3, null);
+        BuildersKt.launch(LifecycleKt.getCoroutineScope(lifecycle), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ActivityLauncherCoroutine(mainActivity));
+    }
+
+    @Override
+    public void loadComplete(int nbPages) {
+        // Nothing more is needed once the document is shown.
     }
 }

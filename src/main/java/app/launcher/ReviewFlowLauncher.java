@@ -8,7 +8,7 @@ import com.elsaRo.prashantkumar.Rsaggarwalsolutions.MainActivity;
 
 import java.util.concurrent.Executor;
 
-import functions.NullaryFunction;
+import kotlin.jvm.functions.Function0;
 import reviewflow.ReviewDetails;
 import reviewflow.ReviewResultReceiver;
 import reviewmanager.ReviewClient;
@@ -24,9 +24,9 @@ import update.TaskHolder;
 public final class ReviewFlowLauncher implements CompleteListener {
     public final MainActivity activity;
     public final ReviewClient manager;
-    public final NullaryFunction onComplete;
+    public final Function0 onComplete;
 
-    public ReviewFlowLauncher(ReviewClient manager, MainActivity mainActivity, NullaryFunction onComplete) {
+    public ReviewFlowLauncher(ReviewClient manager, MainActivity mainActivity, Function0 onComplete) {
         this.manager = manager;
         this.activity = mainActivity;
         this.onComplete = onComplete;

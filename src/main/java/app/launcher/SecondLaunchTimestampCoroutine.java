@@ -4,37 +4,38 @@ import com.elsaRo.prashantkumar.Rsaggarwalsolutions.MainActivity;
 
 import java.util.Calendar;
 
-import continuations.Resumable;
-import functions.BinaryFunction;
-import lambdas.SourceInfo;
-import lambdas.SuspendBlock;
-import prefs.MutablePrefs;
-import prefs.Prefs;
-import runtime.Results;
-import values.UnitValue;
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences;
 
-@SourceInfo(c = "com.example.app.MainActivity$activityLauncher$1$1$1$2$1", f = "MainActivity.kt", l = {}, m = "invokeSuspend")
-public final class SecondLaunchTimestampCoroutine extends SuspendBlock implements BinaryFunction {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+@DebugMetadata(c = "com.example.app.MainActivity$activityLauncher$1$1$1$2$1", f = "MainActivity.kt", l = {}, m = "invokeSuspend")
+public final class SecondLaunchTimestampCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
-    public final MutablePrefs timestampStore;
+    public final MutablePreferences timestampStore;
 
-    public SecondLaunchTimestampCoroutine(MutablePrefs timestampStore, MainActivity mainActivity, Resumable<? super SecondLaunchTimestampCoroutine> continuation) {
-        super(2, (Resumable) continuation);
+    public SecondLaunchTimestampCoroutine(MutablePreferences timestampStore, MainActivity mainActivity, Continuation<? super SecondLaunchTimestampCoroutine> continuation) {
+        super(2, (Continuation) continuation);
         this.timestampStore = timestampStore;
         this.activity = mainActivity;
     }
 
     @Override
-    public final Resumable<UnitValue> create(Object obj, Resumable<?> continuation) {
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         // The first argument is ignored. Each call gets a fresh instance bound to the new
         // continuation.
-        return (Resumable<UnitValue>) (Resumable) new SecondLaunchTimestampCoroutine(this.timestampStore, this.activity, (Resumable) continuation);
+        return (Continuation<Unit>) (Continuation) new SecondLaunchTimestampCoroutine(this.timestampStore, this.activity, (Continuation) continuation);
     }
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        Resumable continuation = (Resumable) obj2;
-        UnitValue unit = UnitValue.instance;
+        Continuation continuation = (Continuation) obj2;
+        Unit unit = Unit.INSTANCE;
         // Runs the body at once on a new instance. The body has no suspension, so it finishes
         // before invoke returns.
         new SecondLaunchTimestampCoroutine(timestampStore, activity, continuation).invokeSuspend(unit);
@@ -44,12 +45,12 @@ public final class SecondLaunchTimestampCoroutine extends SuspendBlock implement
     @Override
     public final Object invokeSuspend(Object obj) {
         // The resume value is checked before any write happens.
-        Results.check(obj);
-        MutablePrefs store = this.timestampStore;
-        Prefs.Key key = this.activity.timestampKey;
+        ResultKt.throwOnFailure(obj);
+        MutablePreferences store = this.timestampStore;
+        Preferences.Key key = this.activity.timestampKey;
         // Wall-clock milliseconds, which overwrite any earlier timestamp under the key.
         long timeInMillis = Calendar.getInstance().getTimeInMillis();
-        store.put(key, new Long(timeInMillis));
-        return UnitValue.instance;
+        store.set(key, new Long(timeInMillis));
+        return Unit.INSTANCE;
     }
 }

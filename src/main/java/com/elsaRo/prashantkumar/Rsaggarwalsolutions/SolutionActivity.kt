@@ -3,6 +3,7 @@ package com.elsaRo.prashantkumar.Rsaggarwalsolutions
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
@@ -24,7 +25,7 @@ class SolutionActivity:AppCompatActivity() {
     private val adRequest by lazy { AdRequest.Builder().build() }
     var currentPage = 0
 
-    private val directionKey = booleanPreferencesKey("direction")
+    val directionKey = booleanPreferencesKey("direction")
     private val settings: DirectionFlow by lazy {
         DirectionFlow(dataStore.data, this)
     }
@@ -96,6 +97,10 @@ class SolutionActivity:AppCompatActivity() {
             }
         }
         return super.onPrepareOptionsMenu(menu)
+    }
+
+    private fun handle() {
+        Toast.makeText(this, "Could not change the direction", Toast.LENGTH_SHORT).show()
     }
 
 }
