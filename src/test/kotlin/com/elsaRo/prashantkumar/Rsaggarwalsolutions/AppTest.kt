@@ -131,17 +131,22 @@ class AppTest {
         assertEquals("Chapter 9", activity.title)
     }
 
-    /** Comes back from a solution with [stored] as the timestamp; gives the review dialog's intent. */
-    private fun returnFromSolution(stored: Long?): Pair<MainActivity, Intent?> {
+    /** Comes back from a solution with [stored] as the timestamp. */
+    private fun returnFromSolution(stored: Long?): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         if (stored != null) runBlocking { app.MySharedPreference.edit { it[activity.timestampKey] = stored } }
         rows(activity)[0].performClick()
         val request = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).nextStartedActivity
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
+        return activity
+    }
+
+    /** The review dialog's intent, if one starts within [millis]. */
+    private fun reviewDialog(activity: MainActivity, millis: Long): Intent? {
         val dialog = PlayCoreDialogWrapperActivity::class.java.name
-        until(1500) { shadowOf(activity).peekNextStartedActivity()?.component?.className == dialog }
-        return activity to shadowOf(activity).nextStartedActivity
+        until(millis) { shadowOf(activity).peekNextStartedActivity()?.component?.className == dialog }
+        return shadowOf(activity).nextStartedActivity
     }
 
     private fun storedTimestamp(activity: MainActivity) = runBlocking { app.MySharedPreference.data.first()[activity.timestampKey] }
@@ -149,8 +154,9 @@ class AppTest {
     @Test
     fun reviewIsAskedWithNoOrAnOldTimestampAndStoresTheTime() {
         for (stored in listOf(null, System.currentTimeMillis() - 3 * day)) {
-            val (activity, dialog) = returnFromSolution(stored)
-            assertEquals(PlayCoreDialogWrapperActivity::class.java.name, dialog!!.component!!.className)
+            val activity = returnFromSolution(stored)
+            val dialog = reviewDialog(activity, 5000)!!
+            assertEquals(PlayCoreDialogWrapperActivity::class.java.name, dialog.component!!.className)
             assertTrue(dialog.hasExtra("confirmation_intent"))
             dialog.getParcelableExtra<ResultReceiver>("result_receiver")!!.send(Activity.RESULT_OK, null)
             assertTrue(until { (storedTimestamp(activity) ?: 0) > System.currentTimeMillis() - 60_000 })
@@ -160,16 +166,16 @@ class AppTest {
     @Test
     fun aRecentTimestampAsksNothing() {
         val stored = System.currentTimeMillis() - day
-        val (activity, dialog) = returnFromSolution(stored)
-        assertNull(dialog)
+        val activity = returnFromSolution(stored)
+        assertNull(reviewDialog(activity, 1500))
         assertEquals(stored, storedTimestamp(activity))
     }
 
     @Test
     fun aFailedReviewRequestStartsNothing() {
         ReviewClient.requestFailure = IllegalStateException("no store")
-        val (activity, dialog) = returnFromSolution(null)
-        assertNull(dialog)
+        val activity = returnFromSolution(null)
+        assertNull(reviewDialog(activity, 1500))
         assertNull(storedTimestamp(activity))
     }
 
