@@ -12,6 +12,7 @@ import com.github.barteksc.pdfviewer.PDFView
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.elsaRo.prashantkumar.Rsaggarwalsolutions.MainActivity.Companion.dataStore
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.launcher.DirectionFlow
@@ -24,6 +25,7 @@ class SolutionActivity:AppCompatActivity() {
     private val adView by lazy { findViewById<AdView>(R.id.ad_view_solution_activity) }
     private val adRequest by lazy { AdRequest.Builder().build() }
     var currentPage = 0
+    private var menuCollector: Job? = null
 
     val directionKey = booleanPreferencesKey("direction")
     private val settings: DirectionFlow by lazy {
@@ -48,9 +50,9 @@ class SolutionActivity:AppCompatActivity() {
                     .fromAsset(solutionId)
                     .apply {
                         enableSwipe(true)
-                        // The emitted direction value also drives night mode.
-                        nightMode(it)
-                        swipeHorizontal(true)
+                        // A true direction value swipes vertically, matching the vertical icon.
+                        nightMode(false)
+                        swipeHorizontal(!it)
                         defaultPage(currentPage)
                         onLoad(MainActivityObserver(this@SolutionActivity))
                         onPageChange(ResultCallbackListener(this@SolutionActivity))
@@ -84,7 +86,8 @@ class SolutionActivity:AppCompatActivity() {
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.solution_menu, menu)
-        lifecycleScope.launch {
+        menuCollector?.cancel()
+        menuCollector = lifecycleScope.launch {
             settings.collectLatest {
                 // A true setting shows the vertical swap icon, otherwise the horizontal one; a
                 // null menu is skipped.

@@ -10,11 +10,13 @@ import android.widget.TextView
 import androidx.appcompat.view.menu.ActionMenuItemView
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.elsaRo.prashantkumar.Rsaggarwalsolutions.MainActivity.Companion.MySharedPreference
 import com.elsaRo.prashantkumar.Rsaggarwalsolutions.MainActivity.Companion.dataStore
 import com.github.barteksc.pdfviewer.PDFView
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -103,24 +105,27 @@ class AppTest {
         pdfView.jumpTo(2)
         assertTrue(until { activity.currentPage == 2 })
         find(activity.window.decorView, ActionMenuItemView::class.java)!!.performClick()
-        assertTrue(until { !nightMode(pdfView) && pdfView.pageCount == 3 && pdfView.currentPage == 2 })
+        assertTrue(until { !pdfView.isSwipeVertical && pdfView.pageCount == 3 && pdfView.currentPage == 2 })
     }
 
     @Test
-    fun directionItemFlipsTheSettingIconAndNightMode() {
+    fun directionItemFlipsTheSettingIconAndSwipeDirection() {
         val activity = openSolution("Chapter 1.pdf")
         val pdfView = activity.findViewById<PDFView>(R.id.pdfView)
-        assertTrue(until { pdfView.pageCount == 2 && nightMode(pdfView) })
+        assertTrue(until { pdfView.pageCount == 2 && pdfView.isSwipeVertical })
         val key = booleanPreferencesKey("direction")
         for (expected in listOf(false, true)) {
             val item = find(activity.window.decorView, ActionMenuItemView::class.java)!!
             item.performClick()
             assertTrue(until {
-                runBlocking { app.dataStore.data.first()[key] } == expected && nightMode(pdfView) == expected
+                runBlocking { app.dataStore.data.first()[key] } == expected && pdfView.isSwipeVertical == expected && !nightMode(pdfView)
             })
             val icon = if (expected) R.drawable.ic_baseline_swap_vert_24 else R.drawable.ic_baseline_swap_horiz_24
             assertTrue(until { shadowOf(item.itemData.icon).createdFromResId == icon })
         }
+        // Preparing the menu again keeps one icon collector beside the document's.
+        repeat(3) { activity.invalidateOptionsMenu() }
+        assertTrue(until { activity.lifecycleScope.coroutineContext[Job]!!.children.count() == 2 })
     }
 
     @Test
