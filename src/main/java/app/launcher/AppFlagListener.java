@@ -1,7 +1,5 @@
 package app.launcher;
 
-import com.elsaRo.prashantkumar.Rsaggarwalsolutions.App;
-
 import completion.CompletionListener;
 import completion.CompletionStatus;
 
@@ -13,6 +11,6 @@ public final class AppFlagListener implements CompletionListener {
 
     @Override
     public final void onEvent(CompletionStatus status) {
-        int flag = App.flag;
+        // Nothing is needed once the ads SDK has started.
     }
 }

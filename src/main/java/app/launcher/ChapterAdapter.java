@@ -41,7 +41,7 @@ public final class ChapterAdapter extends RecyclerView.Adapter {
         ChapterHolder chapterHolder = (ChapterHolder) viewHolder;
         chapterHolder.chapterName.setText(this.items.get(i));
         // Subtitles are 1-based: position 0 shows "Chapter 1".
-        chapterHolder.subTitle.setText("Chapter " + Integer.valueOf(i + 1));
+        chapterHolder.subTitle.setText("Chapter " + (i + 1));
     }
 
     @Override
@@ -64,10 +64,8 @@ public final class ChapterAdapter extends RecyclerView.Adapter {
 
             // The views are looked up once per holder so that binding does not search the layout
             // again.
-            View findViewById = view.findViewById(R.id.chapter_name);
-            this.chapterName = (TextView) findViewById;
-            View findViewById2 = view.findViewById(R.id.sub_title);
-            this.subTitle = (TextView) findViewById2;
+            this.chapterName = view.findViewById(R.id.chapter_name);
+            this.subTitle = view.findViewById(R.id.sub_title);
         }
     }
 }

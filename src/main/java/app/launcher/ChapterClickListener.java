@@ -2,8 +2,6 @@ package app.launcher;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 /**
  * Passes the clicked chapter's title to the adapter's callback.
  */
@@ -22,10 +20,8 @@ public final class ChapterClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ChapterAdapter chapterAdapter = adapter;
-        RecyclerView.ViewHolder chapterHolder = holder;
         // The index is looked up at click time, not fixed when the listener was created. The title
         // is read from the adapter's current items list.
-        chapterAdapter.onChapterClick.invoke(chapterAdapter.items.get(chapterHolder.getAdapterPosition()));
+        adapter.onChapterClick.invoke(adapter.items.get(holder.getAdapterPosition()));
     }
 }

@@ -5,7 +5,6 @@ import com.elsaRo.prashantkumar.Rsaggarwalsolutions.MainActivity;
 import java.util.Calendar;
 
 import androidx.datastore.preferences.core.MutablePreferences;
-import androidx.datastore.preferences.core.Preferences;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -46,11 +45,9 @@ public final class LaunchTimestampCoroutine extends SuspendLambda implements Fun
     public final Object invokeSuspend(Object obj) {
         // The resume value is checked before any write happens.
         ResultKt.throwOnFailure(obj);
-        MutablePreferences store = this.timestampStore;
-        Preferences.Key key = this.activity.timestampKey;
         // Wall-clock milliseconds, which overwrite any earlier timestamp under the key.
         long timeInMillis = Calendar.getInstance().getTimeInMillis();
-        store.set(key, new Long(timeInMillis));
+        timestampStore.set(activity.timestampKey, timeInMillis);
         return Unit.INSTANCE;
     }
 }

@@ -35,7 +35,6 @@ public final class MainActivityObserver implements ActivityResultCallback<Activi
     @Override
     public void onActivityResult(ActivityResult obj) {
         MainActivity mainActivity = (MainActivity) activity;
-        MainActivity.Companion companion = MainActivity.Companion;
         Lifecycle lifecycle = mainActivity.getLifecycle();
         // Starts ActivityLauncherCoroutine in the scope built from the activity's lifecycle, using
         // the launcher's default arguments.

@@ -1,6 +1,5 @@
 package app.launcher;
 
-import com.elsaRo.prashantkumar.Rsaggarwalsolutions.MainActivity;
 import com.elsaRo.prashantkumar.Rsaggarwalsolutions.SolutionActivity;
 
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
@@ -30,7 +29,6 @@ public final class ResultCallbackListener implements CompleteListener, OnPageCha
     @Override
     public void onComplete(PendingTask task) {
         Function0 onComplete = (Function0) callback;
-        MainActivity.Companion companion = MainActivity.Companion;
         // An unsuccessful task never runs the callback, and no failure is reported.
         if (task.isSuccessful()) {
             onComplete.invoke();

@@ -1,7 +1,6 @@
 package app.launcher;
 
 import android.content.Intent;
-import android.os.Handler;
 
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 import com.elsaRo.prashantkumar.Rsaggarwalsolutions.MainActivity;
@@ -34,7 +33,6 @@ public final class ReviewFlowLauncher implements CompleteListener {
 
     @Override
     public final void onComplete(PendingTask task) {
-        MainActivity.Companion companion = MainActivity.Companion;
         // If the review info request failed, nothing is launched and onComplete is never called.
         if (task.isSuccessful()) {
             ReviewDetails reviewInfo = (ReviewDetails) task.getResult();
@@ -43,9 +41,9 @@ public final class ReviewFlowLauncher implements CompleteListener {
             TaskHolder taskHolder = new TaskHolder(7);
             // The receiver completes taskHolder's task when the dialog activity reports back, on
             // the manager's handler.
-            intent.putExtra("result_receiver", new ReviewResultReceiver((Handler) manager.handler, taskHolder));
+            intent.putExtra("result_receiver", new ReviewResultReceiver(manager.handler, taskHolder));
             activity.startActivity(intent);
-            PendingTask flowTask = (PendingTask) taskHolder.task;
+            PendingTask flowTask = taskHolder.task;
             ResultCallbackListener listener = new ResultCallbackListener(onComplete);
             Executor executor = CallbackExecutors.main;
             // The callback runs on the main executor once the review flow task succeeds.

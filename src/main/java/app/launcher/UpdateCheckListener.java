@@ -23,16 +23,11 @@ public final class UpdateCheckListener implements SuccessListener {
     @Override
     public final void onUpdateInfo(Object info) {
         UpdateInfo updateInfo = (UpdateInfo) info;
-        MainActivity.Companion companion = MainActivity.Companion;
         // Only availability 2 is handled here. Any other value does nothing.
         if (updateInfo.availability() == 2) {
-            boolean allowed = true;
             // The flow starts only if options of type 0 yield an intent. The same type 0 is passed
             // to startUpdateFlow, together with 999.
-            if (updateInfo.intentFor(UpdateOptions.of(0)) == null) {
-                allowed = false;
-            }
-            if (allowed) {
+            if (updateInfo.intentFor(UpdateOptions.of(0)) != null) {
                 updateManager.startUpdateFlow(updateInfo, 0, activity, 999);
             }
         }

@@ -10,9 +10,4 @@ class App : Application() {
         super.onCreate()
         MobileAds.initialize(this, AppFlagListener.instance)
     }
-
-    companion object {
-        @JvmField
-        var flag = 0
-    }
 }
