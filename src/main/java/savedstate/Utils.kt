@@ -28,6 +28,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 import m3.AdRequestParcel
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.extractor.TrackOutput
 import com.google.android.exoplayer2.util.ParsableByteArray
 import com.google.protobuf.ByteString
@@ -46,18 +47,18 @@ fun readTimestamp(reader: ParsableByteArray, position: Int, pid: Int): Long {
     reader.setPosition(position)
     // At least the four header bytes plus the adaptation field length byte must remain.
     if (reader.bytesLeft() < 5) {
-        return -9223372036854775807L
+        return C.TIME_UNSET
     }
 
     val tsPacketHeader = reader.readInt()
     val syncByte = tsPacketHeader and 0x800000 shr 23
     if (syncByte != 0) {
-        return -9223372036854775807L
+        return C.TIME_UNSET
     }
     // The PID takes 13 bits, bits 8 to 20, masked with 8191 (0x1FFF).
     val currentPid = tsPacketHeader shr 8 and 8191
     if (currentPid != pid) {
-        return -9223372036854775807L
+        return C.TIME_UNSET
     }
     val adaptationFieldControl = tsPacketHeader and 0x20 shr 5
     val hasAdaptationField = adaptationFieldControl != 0
@@ -99,7 +100,7 @@ fun readTimestamp(reader: ParsableByteArray, position: Int, pid: Int): Long {
         }
     }
 
-    return -9223372036854775807L
+    return C.TIME_UNSET
 }
 
 /**

@@ -3,6 +3,7 @@ package util;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.annotation.RecentlyNonNull;
 
@@ -26,7 +27,7 @@ public final class DeviceFeatures {
   return cachedCnServicesUpdater;
  }
 
- @TargetApi(21)
+ @TargetApi(Build.VERSION_CODES.LOLLIPOP)
  public static boolean hasCnFeature(@RecentlyNonNull Context context) {
   if (cachedCnFeature == null) {
    // Returns false below API 21 without asking the package manager.

@@ -11,8 +11,8 @@ public final class SetFactory {
   * load factor 1.0 or 0.75.
   */
  public static <T> Set<T> createSet(int expectedMaxSize, boolean preferSpeedOverMemory) {
-  float loadFactor = preferSpeedOverMemory == false ? 1.0f : 0.75f;
-  if (expectedMaxSize <= (preferSpeedOverMemory == false ? 256 : 128)) {
+  float loadFactor = !preferSpeedOverMemory ? 1.0f : 0.75f;
+  if (expectedMaxSize <= (!preferSpeedOverMemory ? 256 : 128)) {
    // small sets use the compact implementation
    return new ArraySet<T>(expectedMaxSize);
   }

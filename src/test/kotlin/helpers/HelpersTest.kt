@@ -12,6 +12,7 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.savedstate.SavedStateRegistryController
 import androidx.savedstate.a_2
 import app.mainthread.MainThreadHandles
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.extractor.TrackOutput
 import com.google.android.exoplayer2.upstream.DataReader
@@ -144,7 +145,7 @@ class HelpersTest {
     fun readTimestampReadsThePcrOfItsPidOnly() {
         val packet = intArrayOf(0x47, 0x01, 0x00, 0x20, 7, 0x10, 0, 0, 0, 1, 0x80, 0)
         assertEquals(3L, readTimestamp(bytes(*packet), 0, 256))
-        assertEquals(-9223372036854775807L, readTimestamp(bytes(*packet), 0, 257))
+        assertEquals(C.TIME_UNSET, readTimestamp(bytes(*packet), 0, 257))
     }
 
     @Test
