@@ -51,8 +51,8 @@ fun readTimestamp(reader: ParsableByteArray, position: Int, pid: Int): Long {
     }
 
     val tsPacketHeader = reader.readInt()
-    val syncByte = tsPacketHeader and 0x800000 shr 23
-    if (syncByte != 0) {
+    val transportErrorIndicator = tsPacketHeader and 0x800000 shr 23
+    if (transportErrorIndicator != 0) {
         return C.TIME_UNSET
     }
     // The PID takes 13 bits, bits 8 to 20, masked with 8191 (0x1FFF).
@@ -81,21 +81,21 @@ fun readTimestamp(reader: ParsableByteArray, position: Int, pid: Int): Long {
                 )
                 reader.position += 6
 
-                val pcrBaseMostSignificantBit = timeBytes[0].toLong() and 0xFF
-                val pcrBaseRest = timeBytes[1].toLong() and 0xFF
-                val pcrBaseLeastSignificantBit = timeBytes[2].toLong() and 0xFF
-                val firstBytesAndEvenMoreCombi = timeBytes[3].toLong() and 0xFF
-                val pcr9thBit =
+                val pcrBaseByte0 = timeBytes[0].toLong() and 0xFF
+                val pcrBaseByte1 = timeBytes[1].toLong() and 0xFF
+                val pcrBaseByte2 = timeBytes[2].toLong() and 0xFF
+                val pcrBaseByte3 = timeBytes[3].toLong() and 0xFF
+                val pcrBaseLowBit =
                     timeBytes[4].toLong() and 0x80 // most significant bit of second byte from last
 
                 // Builds the 33-bit base: byte0<<25, byte1<<17, byte2<<9, byte3 doubled (that is,
                 // <<1), then the top bit of byte4. The low bits of byte4 and byte5 are dropped.
                 // Example: 00 00 00 01 80 gives 2 | 1 = 3.
-                return pcrBaseMostSignificantBit shl 25 or
-                        (pcrBaseRest shl 17) or
-                        (pcrBaseLeastSignificantBit shl 9) or
-                        (firstBytesAndEvenMoreCombi + firstBytesAndEvenMoreCombi) or
-                        (pcr9thBit shr 7)
+                return pcrBaseByte0 shl 25 or
+                        (pcrBaseByte1 shl 17) or
+                        (pcrBaseByte2 shl 9) or
+                        (pcrBaseByte3 + pcrBaseByte3) or
+                        (pcrBaseLowBit shr 7)
             }
         }
     }
@@ -111,9 +111,9 @@ fun readTimestamp(reader: ParsableByteArray, position: Int, pid: Int): Long {
 fun matchesAnyRegex(patterns: JSONArray?, value: String?): Boolean {
     if (patterns != null && value != null) {
         for (i in 0 until patterns.length()) {
-            val test = patterns.optString(i)
+            val pattern = patterns.optString(i)
             try {
-                if (Pattern.compile(test).matcher(value).lookingAt()) {
+                if (Pattern.compile(pattern).matcher(value).lookingAt()) {
                     return true
                 }
             } catch (e: PatternSyntaxException) {
@@ -130,10 +130,10 @@ fun matchesAnyRegex(patterns: JSONArray?, value: String?): Boolean {
  * Starts [block] undispatched in this coroutine and returns its result,
  * or [COROUTINE_SUSPENDED] if it suspended or is waiting for children.
  */
-fun <T, R> ScopeCoroutine<T>.runBlock(rec: R, block: suspend R.() -> T): Any? {
+fun <T, R> ScopeCoroutine<T>.runBlock(receiver: R, block: suspend R.() -> T): Any? {
     // A throw from block becomes an exceptional completion instead of escaping here.
     val result = try {
-        block.startCoroutineUninterceptedOrReturn(rec, this)
+        block.startCoroutineUninterceptedOrReturn(receiver, this)
     } catch (e: Throwable) {
         CompletedExceptionally(e)
     }
@@ -154,7 +154,7 @@ fun <T, R> ScopeCoroutine<T>.runBlock(rec: R, block: suspend R.() -> T): Any? {
 /**
  * Maps by ordinal, so reordering the ErrorCode constants changes the results.
  */
-fun toLegacyCode(subscriptionState: ErrorCode): Int = when (subscriptionState.ordinal) {
+fun toLegacyCode(errorCode: ErrorCode): Int = when (errorCode.ordinal) {
     0 -> 1
     1 -> 3
     2 -> 2
@@ -218,7 +218,7 @@ fun ByteString.escapeCString(): String =
  * "excluding". A missing "excluding" never excludes. A missing "including" never matches. With no
  * match, the result is the empty string.
  */
-fun findEffectiveAdUnitId(adUnitMapping: org.json.JSONObject?, adUnitId: String?, key: String?): String {
+fun findEffectiveAdUnitId(adUnitMapping: JSONObject?, adUnitId: String?, key: String?): String {
     if (adUnitMapping != null) {
         val jConfig = adUnitMapping.optJSONArray(key)
         if (jConfig != null) {
@@ -295,10 +295,10 @@ internal fun parseSeiMessages(
 }
 
 internal fun AdRequestParcel.toUserInfo(consent: Boolean): MediationAdRequest {
-    val nba = keywords
-    val nbaIds = if (nba != null) {
+    val keywordList = keywords
+    val keywordSet = if (keywordList != null) {
         // Duplicate keywords collapse in the set.
-        HashSet(nba)
+        HashSet(keywordList)
     } else {
         null
     }
@@ -311,7 +311,7 @@ internal fun AdRequestParcel.toUserInfo(consent: Boolean): MediationAdRequest {
     return MediationAdRequest(
         Date(birthday),
         userInfoGender,
-        nbaIds,
+        keywordSet,
         consent,
         location
     )
@@ -358,7 +358,7 @@ fun readSeiValue(reader: ParsableByteArray): Int {
     return seiValue
 }
 
-internal fun <T> T.requireSet(c: Class<T>) {
+internal fun <T> T.requireSet(type: Class<T>) {
     // Throws IllegalStateException when the receiver is null.
-    check(this != null) { "${c.canonicalName} must be set" }
+    check(this != null) { "${type.canonicalName} must be set" }
 }

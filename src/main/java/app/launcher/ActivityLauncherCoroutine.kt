@@ -15,8 +15,8 @@ class ActivityLauncherCoroutine (
     private val activity: MainActivity
 ): suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
-        with(MainActivity) { activity.MySharedPreference }.edit { peace ->
-            val time = peace[activity.timestampKey]
+        with(MainActivity) { activity.MySharedPreference }.edit { preferences ->
+            val time = preferences[activity.timestampKey]
 
 
             if (time != null) {

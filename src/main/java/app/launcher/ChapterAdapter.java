@@ -37,21 +37,21 @@ public final class ChapterAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ChapterHolder chapterHolder = (ChapterHolder) viewHolder;
-        chapterHolder.chapterName.setText(this.items.get(i));
+        chapterHolder.chapterName.setText(this.items.get(position));
         // Subtitles are 1-based: position 0 shows "Chapter 1".
-        chapterHolder.subTitle.setText("Chapter " + (i + 1));
+        chapterHolder.subTitle.setText("Chapter " + (position + 1));
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView adds the view itself. The parent is passed
         // only for layout params.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.chapter_item, viewGroup, false);
-        final ChapterHolder chapterHolder = new ChapterHolder(inflate);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.chapter_item, viewGroup, false);
+        final ChapterHolder chapterHolder = new ChapterHolder(view);
         // The click listener is attached once here, not on every bind.
-        inflate.setOnClickListener(new ChapterClickListener(this, chapterHolder));
+        view.setOnClickListener(new ChapterClickListener(this, chapterHolder));
         return chapterHolder;
     }
 

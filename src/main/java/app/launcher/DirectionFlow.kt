@@ -26,10 +26,10 @@ private val collector: FlowCollector<Boolean>,
 private val activity: SolutionActivity
     ):FlowCollector<Any?>{
 override suspend fun emit(value: Any?) {
-            val dataStoreImpl = value as Preferences
+            val preferences = value as Preferences
             // A missing directionKey emits true. A value that is not Preferences throws
             // ClassCastException.
-            collector.emit(dataStoreImpl[activity.directionKey]?:true)
+            collector.emit(preferences[activity.directionKey]?:true)
 }
     }
 

@@ -33,7 +33,7 @@ public final class MainActivityObserver implements ActivityResultCallback<Activi
     }
 
     @Override
-    public void onActivityResult(ActivityResult obj) {
+    public void onActivityResult(ActivityResult result) {
         MainActivity mainActivity = (MainActivity) activity;
         Lifecycle lifecycle = mainActivity.getLifecycle();
         // Starts ActivityLauncherCoroutine in the scope built from the activity's lifecycle, using

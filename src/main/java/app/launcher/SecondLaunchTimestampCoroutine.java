@@ -25,15 +25,15 @@ public final class SecondLaunchTimestampCoroutine extends SuspendLambda implemen
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         // The first argument is ignored. Each call gets a fresh instance bound to the new
         // continuation.
         return (Continuation<Unit>) (Continuation) new SecondLaunchTimestampCoroutine(this.timestampStore, this.activity, (Continuation) continuation);
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        Continuation continuation = (Continuation) obj2;
+    public Object invoke(Object scope, Object completion) {
+        Continuation continuation = (Continuation) completion;
         Unit unit = Unit.INSTANCE;
         // Runs the body at once on a new instance. The body has no suspension, so it finishes
         // before invoke returns.
@@ -42,9 +42,9 @@ public final class SecondLaunchTimestampCoroutine extends SuspendLambda implemen
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // The resume value is checked before any write happens.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         // Wall-clock milliseconds, which overwrite any earlier timestamp under the key.
         long timeInMillis = Calendar.getInstance().getTimeInMillis();
         timestampStore.set(activity.timestampKey, timeInMillis);
