@@ -265,18 +265,15 @@ internal fun parseSeiMessages(
         }
         if (payloadType == 4 && payloadSize >= 8) {
             val countryCode = seiBuffer.readUnsignedByte()
-            var providerCode = seiBuffer.readUnsignedShort()
+            val providerCode = seiBuffer.readUnsignedShort()
             var userIdentifier = 0
             if (providerCode == 0x31) {
                 userIdentifier = seiBuffer.readInt()
-                providerCode = 0x31
             }
             val userDataTypeCode = seiBuffer.readUnsignedByte()
-            var userDataSize = 0
             if (providerCode == 0x2F) {
-                userDataSize = 1
-                seiBuffer.skipBytes(userDataSize)
-                providerCode = 0x2F
+                // Skips the one-byte user data length.
+                seiBuffer.skipBytes(1)
             }
             var messageIsSupportedCeaCaption = (countryCode == 0xB5
                     && (providerCode == 0x31 || providerCode == 0x2F) && userDataTypeCode == 0x03)
