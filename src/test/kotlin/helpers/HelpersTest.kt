@@ -240,20 +240,20 @@ class HelpersTest {
     @Test
     fun fabShadowGivesElevationPaddingAndAnimator() {
         val button = FloatingActionButton(app).apply { elevation = 4f }
-        val shadow = FabShadowImpl(button, FloatingActionButton.b_2(button)).apply { f = 2.5f }
-        assertEquals(4f, shadow.c())
+        val shadow = FabShadowImpl(button, FloatingActionButton.ShadowDelegateImpl(button)).apply { pressedTranslationZ = 2.5f }
+        assertEquals(4f, shadow.getElevation())
         val rect = Rect()
-        shadow.d(rect)
+        shadow.getPadding(rect)
         assertEquals(Rect(-button.sizeDimension / 2, -button.sizeDimension / 2, -button.sizeDimension / 2, -button.sizeDimension / 2), rect)
-        shadow.p = true
-        shadow.d(rect)
+        shadow.expandBoundsForA11y = true
+        shadow.getPadding(rect)
         assertEquals(Rect(), rect)
-        button.s = true
-        shadow.j(4f, 2.5f, 6f)
+        button.compatPadding = true
+        shadow.onElevationsChanged(4f, 6f, 2.5f)
         assertTrue(button.stateListAnimator != null)
         assertEquals(7, button.paddingLeft)
         button.elevation = 8f
-        shadow.h()
+        shadow.onCompatShadowChanged()
         assertEquals(11, button.paddingTop)
     }
 }

@@ -9,7 +9,7 @@ import shadow.ShadowDelegate;
 
 public class FloatingActionButton extends ImageButton {
     /** Compat padding: the padding makes room for the shadow. */
-    public boolean s;
+    public boolean compatPadding;
     public int sizeDimension;
 
     public FloatingActionButton(Context context) {
@@ -22,16 +22,16 @@ public class FloatingActionButton extends ImageButton {
     }
 
     /** The button's shadow delegate. */
-    public static final class b_2 implements ShadowDelegate {
-        public final FloatingActionButton this$0;
+    public static final class ShadowDelegateImpl implements ShadowDelegate {
+        public final FloatingActionButton button;
 
-        public b_2(FloatingActionButton button) {
-            this$0 = button;
+        public ShadowDelegateImpl(FloatingActionButton button) {
+            this.button = button;
         }
 
         @Override
         public void setShadowPadding(int left, int top, int right, int bottom) {
-            this$0.setPadding(left, top, right, bottom);
+            button.setPadding(left, top, right, bottom);
         }
     }
 }
