@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.savedstate.Recreator;
-import androidx.savedstate.SavedStateRegistry$1;
-import androidx.savedstate.a_2;
+import androidx.savedstate.BundlableSavedStateRegistry;
+import androidx.savedstate.RegistryLifecycleObserver;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -17,11 +17,11 @@ import java.util.Map;
 public final class SavedStateController {
 
     public final SavedStateOwner owner;
-    public final a_2 registry;
+    public final BundlableSavedStateRegistry registry;
 
     public SavedStateController(SavedStateOwner owner) {
         this.owner = owner;
-        registry = new a_2();
+        registry = new BundlableSavedStateRegistry();
     }
 
     /**
@@ -36,36 +36,34 @@ public final class SavedStateController {
                     + "owner's initialization stage");
         }
         lifecycle.addObserver(new Recreator(owner));
-        a_2 registry = this.registry;
         // A registry can be restored only once; a second call throws here.
-        if (registry.c) {
+        if (registry.restored) {
             throw new IllegalStateException("SavedStateRegistry was already restored.");
         }
         // A null savedState means there is nothing to restore, and the registry's restored bundle
         // is left as it is.
         if (savedState != null) {
-            registry.b_4 = savedState.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key");
+            registry.restoredState = savedState.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key");
         }
-        lifecycle.addObserver(new SavedStateRegistry$1(registry));
-        registry.c = true;
+        lifecycle.addObserver(new RegistryLifecycleObserver(registry));
+        registry.restored = true;
     }
 
     /**
      *  @param outBundle The bundle to save your state to.
      */
     public void saveState(Bundle outBundle) {
-        a_2 registry = this.registry;
         Bundle components = new Bundle();
-        Bundle restoredState = registry.b_4;
+        Bundle restoredState = registry.restoredState;
         // Restored entries are copied first so keys that nobody has registered again are still
         // saved; registered providers then overwrite any matching key.
         if (restoredState != null) {
             components.putAll(restoredState);
         }
-        Iterator<Map.Entry<String, a_2.b_2>> iterator = registry.a.iteratorWithAdditions();
+        Iterator<Map.Entry<String, BundlableSavedStateRegistry.SavedStateProvider>> iterator = registry.components.iteratorWithAdditions();
         while (iterator.hasNext()) {
-            Map.Entry entry = (Map.Entry) iterator.next();
-            components.putBundle((String) entry.getKey(), ((a_2.b_2) entry.getValue()).a());
+            Map.Entry<String, BundlableSavedStateRegistry.SavedStateProvider> entry = iterator.next();
+            components.putBundle(entry.getKey(), entry.getValue().saveState());
         }
         // This key must match the one restoreState reads.
         outBundle.putBundle("androidx.lifecycle.BundlableSavedStateRegistry.key", components);

@@ -10,7 +10,7 @@ import androidx.collection.ArraySet
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.savedstate.SavedStateRegistryController
-import androidx.savedstate.a_2
+import androidx.savedstate.BundlableSavedStateRegistry
 import app.mainthread.MainThreadHandles
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.Format
@@ -227,7 +227,7 @@ class HelpersTest {
         val first = SavedStateController(Owner())
         first.restoreState(null)
         assertEquals("SavedStateRegistry was already restored.", assertThrows(IllegalStateException::class.java) { first.restoreState(null) }.message)
-        first.registry.a.putIfAbsent("provider", a_2.b_2 { Bundle().apply { putInt("x", 1) } })
+        first.registry.components.putIfAbsent("provider", BundlableSavedStateRegistry.SavedStateProvider { Bundle().apply { putInt("x", 1) } })
         val saved = Bundle().also { first.saveState(it) }
         val second = SavedStateController(Owner())
         second.restoreState(saved)

@@ -6,18 +6,18 @@ import android.os.Bundle;
 
 import androidx.arch.core.internal.SafeIterableMap;
 
-public final class a_2 {
+public final class BundlableSavedStateRegistry {
     /** Registered providers by key. */
-    public final SafeIterableMap<String, b_2> a = new SafeIterableMap<>();
+    public final SafeIterableMap<String, SavedStateProvider> components = new SafeIterableMap<>();
     /** The restored state, or null when nothing was restored. */
-    public Bundle b_4;
+    public Bundle restoredState;
     /** True once the state was restored. */
-    public boolean c;
+    public boolean restored;
     /** True between the owner's start and stop: saving is allowed. */
-    public boolean e;
+    public boolean allowingSavingState;
 
     /** A component that gives its state to save. */
-    public interface b_2 {
-        Bundle a();
+    public interface SavedStateProvider {
+        Bundle saveState();
     }
 }

@@ -7,19 +7,19 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-public final class SavedStateRegistry$1 implements LifecycleEventObserver {
-    private final a_2 registry;
+public final class RegistryLifecycleObserver implements LifecycleEventObserver {
+    private final BundlableSavedStateRegistry registry;
 
-    public SavedStateRegistry$1(a_2 registry) {
+    public RegistryLifecycleObserver(BundlableSavedStateRegistry registry) {
         this.registry = registry;
     }
 
     @Override
     public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
         if (event == Lifecycle.Event.ON_START) {
-            registry.e = true;
+            registry.allowingSavingState = true;
         } else if (event == Lifecycle.Event.ON_STOP) {
-            registry.e = false;
+            registry.allowingSavingState = false;
         }
     }
 }
