@@ -8,12 +8,14 @@ import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
 import kotlinx.coroutines.CompletedExceptionally
 import kotlinx.coroutines.unboxState
 
+import com.google.ads.AdRequest.ErrorCode
+import com.google.ads.AdRequest.Gender
+import com.google.ads.mediation.MediationAdRequest
+import com.google.android.gms.internal.ads.AdRequestParcel
 import com.google.android.gms.internal.ads.ExceptionReporter
+import com.google.android.gms.internal.ads.Services
 
 import kotlinx.coroutines.internal.ScopeCoroutine
-
-import j2.ErrorCode
-import j2.Gender
 
 import java.util.Date
 import java.util.HashSet
@@ -22,12 +24,9 @@ import java.util.concurrent.Future
 import java.util.regex.Pattern
 import java.util.regex.PatternSyntaxException
 
-import k2.MediationAdRequest
-
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
-import m3.AdRequestParcel
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.extractor.TrackOutput
 import com.google.android.exoplayer2.util.ParsableByteArray
@@ -35,8 +34,6 @@ import com.google.protobuf.ByteString
 
 import org.json.JSONArray
 import org.json.JSONObject
-
-import s2.Services
 
 /**
  * Reads the program clock reference (PCR) of the TS packet at [position] if the packet has the given [pid].

@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's parcelled ad request: the targeting that mediation hands on.
-package m3;
+package com.google.android.gms.internal.ads;
 
 import android.location.Location;
 

@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's service registry: where exceptions are reported.
-package s2;
+package com.google.android.gms.internal.ads;
 
 import android.content.Context;
 

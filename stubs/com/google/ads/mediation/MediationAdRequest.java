@@ -1,12 +1,12 @@
 // Stand-in for the ads SDK's mediation request: the targeting handed to an adapter.
-package k2;
+package com.google.ads.mediation;
 
 import android.location.Location;
 
 import java.util.Date;
 import java.util.Set;
 
-import j2.Gender;
+import com.google.ads.AdRequest.Gender;
 
 public final class MediationAdRequest {
     public final Date birthday;

@@ -1,6 +1,0 @@
-// Stand-in for the ads SDK's user gender.
-package j2;
-
-public enum Gender {
-    UNKNOWN, MALE, FEMALE
-}
