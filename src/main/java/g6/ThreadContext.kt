@@ -23,7 +23,7 @@ internal fun CoroutineContext.updateThreadContext(oldState: Any?): Any? {
         countOrElement is Int -> fold(ThreadState(this, countOrElement)) { state, element ->
             if (element is ThreadContextElement<*>) {
                 state.elements[state.i] = element as ThreadContextElement<Any?>
-                state.values[state.i] = (element as ThreadContextElement<Any?>).updateThreadContext(state.context)
+                state.values[state.i] = element.updateThreadContext(state.context)
                 state.i++
             }
             state
